@@ -1,0 +1,3 @@
+package org.github.sxmuray.security.register;
+
+public class AquaBot {}
