@@ -21,7 +21,7 @@ import org.github.sxmuray.commands.Executor;
 import org.github.sxmuray.files.Config;
 import org.github.sxmuray.groups.Functions;
 import org.github.sxmuray.listeners.BlockDefault;
-import org.github.sxmuray.security.Metrics;
+import org.bstats.bukkit.Metrics;
 import org.github.sxmuray.tools.Utils;
 
 public class JoinGroups extends JavaPlugin {

@@ -62,6 +62,8 @@ public class Executor implements CommandExecutor
 			player.sendMessage(
 					ChatColor.translateAlternateColorCodes((char) numbers[0], JoinGroups.GetCfg().getString(Executor.strings[numbers[14]]).replace(Executor.strings[numbers[15]], JoinGroups.GetCfg().getString(Executor.strings[numbers[16]]))));
 			Utils.APISound(player, JoinGroups.GetCfg().getString(Executor.strings[numbers[17]]));
+
+			return numbers[1] != 0;
 		}
 
 		if (isNonZero(args[numbers[1]].equalsIgnoreCase(Executor.strings[numbers[18]]) ? 1 : 0)) {

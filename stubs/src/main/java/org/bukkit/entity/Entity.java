@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server API's Entity.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Entity {
+    Location getLocation();
+
+    World getWorld();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server API's FireworkMeta.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.FireworkEffect;
+
+public interface FireworkMeta {
+    void addEffect(FireworkEffect effect);
+
+    void setPower(int power);
+}

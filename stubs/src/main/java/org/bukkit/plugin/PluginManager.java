@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft server API's PluginManager.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    void registerEvents(Listener listener, Plugin plugin);
+
+    Plugin getPlugin(String name);
+
+    boolean isPluginEnabled(String name);
+}
