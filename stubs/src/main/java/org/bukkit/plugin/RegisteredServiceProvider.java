@@ -1,14 +1,6 @@
-// Stand-in for the Minecraft server API's RegisteredServiceProvider: a service and its provider.
+// Stand-in for the Minecraft server API's RegisteredServiceProvider: a service's provider.
 package org.bukkit.plugin;
 
-public class RegisteredServiceProvider<T> {
-    private final T provider;
-
-    public RegisteredServiceProvider(T provider) {
-        this.provider = provider;
-    }
-
-    public T getProvider() {
-        return provider;
-    }
+public interface RegisteredServiceProvider<T> {
+    T getProvider();
 }

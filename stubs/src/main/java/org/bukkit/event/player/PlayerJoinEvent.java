@@ -1,17 +1,10 @@
-// Stand-in for the Minecraft server API's PlayerJoinEvent.
+// Stand-in for the Minecraft server API's PlayerJoinEvent: no event is fired on the stand-in host.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerJoinEvent extends PlayerEvent {
-    private String joinMessage;
+public interface PlayerJoinEvent {
+    Player getPlayer();
 
-    public PlayerJoinEvent(Player player, String joinMessage) {
-        super(player);
-        this.joinMessage = joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
-    }
+    void setJoinMessage(String joinMessage);
 }

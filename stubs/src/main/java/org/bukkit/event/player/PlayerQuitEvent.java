@@ -1,17 +1,10 @@
-// Stand-in for the Minecraft server API's PlayerQuitEvent.
+// Stand-in for the Minecraft server API's PlayerQuitEvent: no event is fired on the stand-in host.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerQuitEvent extends PlayerEvent {
-    private String quitMessage;
+public interface PlayerQuitEvent {
+    Player getPlayer();
 
-    public PlayerQuitEvent(Player player, String quitMessage) {
-        super(player);
-        this.quitMessage = quitMessage;
-    }
-
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
-    }
+    void setQuitMessage(String quitMessage);
 }

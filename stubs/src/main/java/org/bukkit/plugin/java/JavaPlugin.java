@@ -32,12 +32,4 @@ public abstract class JavaPlugin implements Plugin {
     public PluginCommand getCommand(String name) {
         return new PluginCommand();
     }
-
-    @Override
-    public void onEnable() {
-    }
-
-    @Override
-    public void onDisable() {
-    }
 }

@@ -17,13 +17,11 @@ public class JavaPluginLoader {
         try (InputStream stream = loader.findResource("plugin.yml").openStream()) {
             description = new PluginDescriptionFile(stream);
         }
-        synchronized (JavaPlugin.class) {
-            JavaPlugin.loading = description;
-            try {
-                return (Plugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
-            } finally {
-                JavaPlugin.loading = null;
-            }
+        JavaPlugin.loading = description;
+        try {
+            return (Plugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+        } finally {
+            JavaPlugin.loading = null;
         }
     }
 }
