@@ -125,6 +125,7 @@ public class ActionBar {
         } catch (IllegalAccessException | IllegalArgumentException
                 | NoSuchFieldException | NoSuchMethodException
                 | SecurityException | InvocationTargetException e) {
+            e.printStackTrace();
         }
     }
 
@@ -245,7 +246,7 @@ public class ActionBar {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    sendActionBar2(player, message);
+                    sendActionBar2(player, "");
                 }
             }.runTaskLater(JoinGroups.getInstance(), delay + intConstants[0]);
         }
@@ -253,13 +254,13 @@ public class ActionBar {
         // Re-sends the message in 60-tick steps while the remaining delay exceeds 60.
         while (isGreater(delay, intConstants[1])) {
             delay -= 60;
-            final int remainder = delay % intConstants[1];
+            final int remaining = delay;
             new BukkitRunnable() {
                 @Override
                 public void run() {
                     sendActionBar2(player, message);
                 }
-            }.runTaskLater(JoinGroups.getInstance(), remainder);
+            }.runTaskLater(JoinGroups.getInstance(), remaining);
         }
     }
 

@@ -55,7 +55,7 @@ public class ReflectionAPI {
 			String enumName = array[numbers[0]];
 			String enumConstantName = array[numbers[2]];
 			Class<? extends Enum> enu = (Class<? extends Enum>) (Class<?>) getClass(enumName);
-			return Enum.valueOf(enu, enumConstantName);
+			return enu == null ? null : Enum.valueOf(enu, enumConstantName);
 		}
 		return null;
 	}
@@ -66,6 +66,7 @@ public class ReflectionAPI {
 			field.setAccessible((1 == numbers[2]));
 			return field.get(classInstance);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -76,6 +77,7 @@ public class ReflectionAPI {
 			field.setAccessible((1 == numbers[2]));
 			field.set(classInstance, value);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -437,7 +437,7 @@ public class TitleAPI {
                     .forName(String.valueOf(new StringBuilder(TitleAPI.strings[TitleAPI.numbers[43]])
                             .append(version).append(TitleAPI.strings[TitleAPI.numbers[44]]).append(name)));
         } catch (ClassNotFoundException e) {
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 
