@@ -124,10 +124,11 @@ public class Functions implements Listener {
             if (isNotNull(JoinGroups.getPermission())) {
                 String rank = JoinGroups.getPermission().getPrimaryGroup(player);
                 if (isNull(rank)) throw new NullPointerException(stringTable[intTable[38]]);
-                if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[39]]).append(rank).append(stringTable[intTable[40]]))) ? intTable[1] : (0 ^ 0)) && toBoolean(JoinGroups.GetGroup().isSet(String.valueOf(new StringBuilder().append(stringTable[intTable[41]]).append(rank).append(stringTable[intTable[42]]))) ? intTable[1] : (0 ^ 0))) {
+                if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[39]]).append(rank).append(stringTable[intTable[40]]))) ? intTable[1] : (0 ^ 0))) {
                     for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
                         Player onlinePlayers = iterator.next();
                         String message = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[41]]).append(rank).append(stringTable[intTable[42]])));
+                        if (isNull(message)) continue;
                         message = message.replace(stringTable[intTable[43]], player.getName());
                         message = message.replace(stringTable[intTable[44]], rank);
                         message = message.replace(stringTable[intTable[45]], JoinGroups.getChatVault().getPlayerPrefix(player));
@@ -257,8 +258,10 @@ public class Functions implements Listener {
                     if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[13]]).append(rank).append(stringTable[intTable[14]]))) ? intTable[1] : (0 ^ 0)))
                         for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
                             Player onlinePlayer = iterator.next();
-                            String title = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[15]]).append(rank).append(stringTable[intTable[16]])), "");
-                            String subtitle = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[17]]).append(rank).append(stringTable[intTable[18]])), "");
+                            String title = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[15]]).append(rank).append(stringTable[intTable[16]])));
+                            String subtitle = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[17]]).append(rank).append(stringTable[intTable[18]])));
+                            if (isNull(title)) title = "";
+                            if (isNull(subtitle)) subtitle = "";
                             title = title.replace(stringTable[intTable[19]], player.getName());
                             title = title.replace(stringTable[intTable[20]], rank);
                             title = title.replace(stringTable[intTable[21]], JoinGroups.getChatVault().getPlayerPrefix(player));
@@ -270,10 +273,11 @@ public class Functions implements Listener {
                             TitleAPI.sendTitle(onlinePlayer, title);
                             TitleAPI.sendSubTitle(onlinePlayer, subtitle);
                         }
-                    if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[27]]).append(rank).append(stringTable[intTable[28]]))) ? intTable[1] : (0 ^ 0)) && toBoolean(JoinGroups.GetGroup().isSet(String.valueOf(new StringBuilder().append(stringTable[intTable[29]]).append(rank).append(stringTable[intTable[30]]))) ? intTable[1] : (0 ^ 0)))
+                    if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[27]]).append(rank).append(stringTable[intTable[28]]))) ? intTable[1] : (0 ^ 0)))
                         for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
                             Player onlinePlayers = iterator.next();
                             String message = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[29]]).append(rank).append(stringTable[intTable[30]])));
+                            if (isNull(message)) continue;
                             message = message.replace(stringTable[intTable[31]], player.getName());
                             message = message.replace(stringTable[intTable[32]], rank);
                             message = message.replace(stringTable[intTable[33]], JoinGroups.getChatVault().getPlayerPrefix(player));

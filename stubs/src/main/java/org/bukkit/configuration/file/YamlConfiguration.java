@@ -33,12 +33,8 @@ public class YamlConfiguration {
     }
 
     public String getString(String path) {
-        return getString(path, null);
-    }
-
-    public String getString(String path, String def) {
         Object value = get(path);
-        return value == null ? def : value.toString();
+        return value == null ? null : value.toString();
     }
 
     public boolean getBoolean(String path) {
