@@ -196,17 +196,9 @@ public class JoinGroups extends JavaPlugin {
             if (isNonZero(Bukkit.getPluginManager().isPluginEnabled(stringTable[intConstants[25]]) ? 1 : 0)) {
                 PapiHook = (intConstants[0] != 0);
                 Utils.getLoggs(stringTable[intConstants[26]], intConstants[0] != 0);
-                "".length();
-                if (-(0x69 ^ 0x3B) >= 0) {
-                    return;
-                }
             }
             else {
                 Utils.getLoggs(stringTable[intConstants[27]], intConstants[0] != 0);
-                "".length();
-                if (-(149 + 122 - 229 + 143 ^ 111 + 13 - 53 + 96) >= 0) {
-                    return;
-                }
             }
         }
         else {
@@ -216,23 +208,12 @@ public class JoinGroups extends JavaPlugin {
             if (isNonZero(Bukkit.getPluginManager().isPluginEnabled(stringTable[intConstants[30]]) ? 1 : 0)) {
                 Vault = (intConstants[0] != 0);
                 this.setupEconomy();
-                "".length();
                 this.setupPermissions();
-                "".length();
                 this.setupChat();
-                "".length();
                 Utils.getLoggs(stringTable[intConstants[31]], intConstants[0] != 0);
-                "".length();
-                if (((0x61 ^ 0x62) << (0x94 ^ 0x98) & ((0x9C ^ 0xB5) << (0x88 ^ 0x8C) ^ -" ".length())) < " ".length()) {
-                    return;
-                }
             }
             else {
                 Utils.getLoggs(stringTable[intConstants[32]], intConstants[0] != 0);
-                "".length();
-                if (-"  ".length() >= 0) {
-                    return;
-                }
             }
         }
         else {
@@ -242,17 +223,9 @@ public class JoinGroups extends JavaPlugin {
             if (isNonZero(Bukkit.getPluginManager().isPluginEnabled(stringTable[intConstants[35]]) ? 1 : 0)) {
                 MvdWHook = (intConstants[0] != 0);
                 Utils.getLoggs(stringTable[intConstants[36]], intConstants[0] != 0);
-                "".length();
-                if (-"   ".length() <= 0) {
-                    return;
-                }
             }
             else {
                 Utils.getLoggs(stringTable[intConstants[37]], intConstants[0] != 0);
-                "".length();
-                if ("   ".length() <= 0) {
-                    return;
-                }
             }
         }
         else {

@@ -120,10 +120,6 @@ public class TitleAPI {
                 | NoSuchMethodException | SecurityException | InvocationTargetException e) {
             return;
         }
-        "".length();
-        if (" ".length() << (" ".length() << " ".length()) != " ".length() << (" ".length() << " ".length())) {
-            return;
-        }
     }
 
     public static void sendTitles(Player player, Integer stay, String title,
@@ -133,10 +129,6 @@ public class TitleAPI {
         int stayTicks;
         if (isNotPositive(stay)) {
             stayTicks = TitleAPI.numbers[1];
-            "".length();
-            if (null != null) {
-                return;
-            }
         } else {
             stayTicks = stay;
         }
@@ -156,30 +148,18 @@ public class TitleAPI {
 
         if (isNotPositive(fadeIn)) {
             fadeInTicks = TitleAPI.numbers[0];
-            "".length();
-            if (-" ".length() >= "   ".length()) {
-                return;
-            }
         } else {
             fadeInTicks = fadeIn;
         }
 
         if (isNotPositive(stay)) {
             stayTicks = TitleAPI.numbers[1];
-            "".length();
-            if (" ".length() << " ".length() == 0) {
-                return;
-            }
         } else {
             stayTicks = stay;
         }
 
         if (isNotPositive(fadeOut)) {
             fadeOutTicks = TitleAPI.numbers[2];
-            "".length();
-            if (" ".length() << " ".length() << " ".length() < 0) {
-                return;
-            }
         } else {
             fadeOutTicks = fadeOut;
         }
@@ -396,10 +376,6 @@ public class TitleAPI {
                 | InvocationTargetException e) {
             return;
         }
-        "".length();
-        if (" ".length() << " ".length() != " ".length() << " ".length()) {
-            return;
-        }
     }
 
     private static void sendPacket(Player player, Object packet) {
@@ -418,13 +394,8 @@ public class TitleAPI {
                     .getClass().getMethod(TitleAPI.strings[TitleAPI.numbers[47]],
                             getMcClass(TitleAPI.strings[TitleAPI.numbers[48]]))
                     .invoke(connection, packet);
-            "".length();
         } catch (IllegalAccessException | IllegalArgumentException | NoSuchFieldException
                 | NoSuchMethodException | SecurityException | InvocationTargetException e) {
-            return;
-        }
-        "".length();
-        if (-" ".length() >= "   ".length()) {
             return;
         }
     }
@@ -520,10 +491,6 @@ public class TitleAPI {
             ReflectionAPI.sendPacket(player, subtitlePacket);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
-        }
-        "".length();
-        if (null != null) {
             return;
         }
     }
