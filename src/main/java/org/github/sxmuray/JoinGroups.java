@@ -264,7 +264,7 @@ public class JoinGroups extends JavaPlugin {
     private boolean setupEconomy() {
         final RegisteredServiceProvider<Economy> registration = this.getServer().getServicesManager().getRegistration(Economy.class);
         if (isNotNull(registration)) {
-            economy = (Economy)registration.getProvider();
+            economy = registration.getProvider();
         }
         return isNotNull(economy) && (intConstants[0] & "   ".length() << " ".length() ^ ((0x60 ^ 0x27) << (0xA3 ^ 0xA7) ^ -" ".length())) < " ".length();
     }
@@ -272,7 +272,7 @@ public class JoinGroups extends JavaPlugin {
     private boolean setupChat() {
         final RegisteredServiceProvider<Chat> registration = this.getServer().getServicesManager().getRegistration(Chat.class);
         if (isNotNull(registration)) {
-            chat = (Chat)registration.getProvider();
+            chat = registration.getProvider();
         }
         return isNotNull(chat) && (intConstants[0] & " ".length() << " ".length() << " ".length() & " ".length() << " ".length() ^ -" ".length()) != " ".length() << " ".length();
     }
@@ -280,7 +280,7 @@ public class JoinGroups extends JavaPlugin {
     private boolean setupPermissions() {
         final RegisteredServiceProvider<Permission> registration = this.getServer().getServicesManager().getRegistration(Permission.class);
         if (isNotNull(registration)) {
-            permissions = (Permission)registration.getProvider();
+            permissions = registration.getProvider();
         }
         return isNotNull(permissions) && (intConstants[0] & "   ".length() << " ".length() ^ ((0x1E ^ 0xB) << (0x66 ^ 0x6A) ^ -" ".length())) < " ".length() << " ".length();
     }

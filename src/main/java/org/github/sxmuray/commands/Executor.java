@@ -32,7 +32,7 @@ public class Executor implements CommandExecutor
 
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
-		if (isZero(sender instanceof Player ? 1 : 0)) {
+		if (!(sender instanceof Player)) {
 			Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes((char) numbers[0], Executor.strings[numbers[1]]));
 
 			return numbers[2] != 0;

@@ -183,12 +183,8 @@ public class ActionBar {
         }
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     public static void sendActionBar2(Player player, String message) {
-        if (isZero(player.isOnline() ? 1 : 0)) {
+        if (!player.isOnline()) {
             return;
         }
 
@@ -202,8 +198,7 @@ public class ActionBar {
         boolean versionD = Bukkit.getBukkitVersion().split(strings[intConstants[7]])[intConstants[2]]
                 .contains(strings[intConstants[8]]);
 
-        if (isZero(versionA ? 1 : 0) && isZero(versionB ? 1 : 0)
-                && isZero(versionC ? 1 : 0) && !isNonZero(versionD ? 1 : 0)) {
+        if (!versionA && !versionB && !versionC && !versionD) {
             sendPo12(player, message);
         } else {
             sendPre12(player, message);
@@ -273,13 +268,8 @@ public class ActionBar {
                     .append(strings[intConstants[28]]).append(serverVersion)
                     .append(strings[intConstants[29]]).append(name)));
         } catch (ClassNotFoundException e) {
-            Exception exception = e;
             return null;
         }
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     private static void initIntConstants() {

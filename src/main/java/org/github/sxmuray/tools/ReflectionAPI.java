@@ -54,7 +54,7 @@ public class ReflectionAPI {
 		if (array.length==numbers[3]) {
 			String enumName = array[numbers[0]];
 			String enumConstantName = array[numbers[2]];
-			Class<? extends Enum> enu = (Class<? extends Enum>) (Class<?>) getClass(enumName);
+			Class<? extends Enum> enu = (Class<? extends Enum>) getClass(enumName);
 			return enu == null ? null : Enum.valueOf(enu, enumConstantName);
 		}
 		return null;
