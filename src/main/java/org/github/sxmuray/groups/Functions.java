@@ -117,7 +117,7 @@ public class Functions implements Listener {
     }
 
     @EventHandler
-    public void onQuitMessage(PlayerQuitEvent e) {
+    public void onQuitActionBar(PlayerQuitEvent e) {
         Player player = e.getPlayer();
         if (toBoolean(JoinGroups.GetCfg().getBoolean(stringTable[intTable[37]]) ? intTable[1] : (0 ^ 0))) {
             e.setQuitMessage(null);
@@ -126,14 +126,14 @@ public class Functions implements Listener {
                 if (isNull(rank)) throw new NullPointerException(stringTable[intTable[38]]);
                 if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[39]]).append(rank).append(stringTable[intTable[40]]))) ? intTable[1] : (0 ^ 0))) {
                     for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
-                        Player onlinePlayers = iterator.next();
+                        Player onlinePlayer = iterator.next();
                         String message = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[41]]).append(rank).append(stringTable[intTable[42]])));
                         if (isNull(message)) continue;
                         message = message.replace(stringTable[intTable[43]], player.getName());
                         message = message.replace(stringTable[intTable[44]], rank);
                         message = message.replace(stringTable[intTable[45]], JoinGroups.getChatVault().getPlayerPrefix(player));
                         message = message.replace(stringTable[intTable[46]], JoinGroups.getChatVault().getPlayerSuffix(player));
-                        ActionBar.sendActionBar2(onlinePlayers, Utils.Color(message));
+                        ActionBar.sendActionBar2(onlinePlayer, Utils.Color(message));
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class Functions implements Listener {
     }
 
     @EventHandler
-    public void QuitBard(PlayerQuitEvent e) {
+    public void onQuitChatMessage(PlayerQuitEvent e) {
         Player player = e.getPlayer();
         if (toBoolean(JoinGroups.GetCfg().getBoolean(stringTable[intTable[47]]) ? intTable[1] : (0 ^ 0))) {
             e.setQuitMessage(null);
@@ -247,13 +247,13 @@ public class Functions implements Listener {
                 if (isNull(rank)) throw new NullPointerException(stringTable[intTable[2]]);
                 if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[3]]).append(rank).append(stringTable[intTable[4]]))) ? intTable[1] : (0 ^ 0)) && toBoolean(JoinGroups.GetGroup().isSet(String.valueOf(new StringBuilder().append(stringTable[intTable[5]]).append(rank).append(stringTable[intTable[6]]))) ? intTable[1] : (0 ^ 0))) {
                     for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
-                        Player onlinePlayers = iterator.next();
+                        Player onlinePlayer = iterator.next();
                         String message = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[7]]).append(rank).append(stringTable[intTable[8]])));
                         message = message.replace(stringTable[intTable[9]], player.getName());
                         message = message.replace(stringTable[intTable[10]], rank);
                         message = message.replace(stringTable[intTable[11]], JoinGroups.getChatVault().getPlayerPrefix(player));
                         message = message.replace(stringTable[intTable[12]], JoinGroups.getChatVault().getPlayerSuffix(player));
-                        onlinePlayers.sendMessage(Utils.Color(message));
+                        onlinePlayer.sendMessage(Utils.Color(message));
                     }
                     if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[13]]).append(rank).append(stringTable[intTable[14]]))) ? intTable[1] : (0 ^ 0)))
                         for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
@@ -275,39 +275,39 @@ public class Functions implements Listener {
                         }
                     if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[27]]).append(rank).append(stringTable[intTable[28]]))) ? intTable[1] : (0 ^ 0)))
                         for (Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator(); toBoolean(iterator.hasNext() ? intTable[1] : (0 ^ 0)); ) {
-                            Player onlinePlayers = iterator.next();
+                            Player onlinePlayer = iterator.next();
                             String message = JoinGroups.GetGroup().getString(String.valueOf(new StringBuilder().append(stringTable[intTable[29]]).append(rank).append(stringTable[intTable[30]])));
                             if (isNull(message)) continue;
                             message = message.replace(stringTable[intTable[31]], player.getName());
                             message = message.replace(stringTable[intTable[32]], rank);
                             message = message.replace(stringTable[intTable[33]], JoinGroups.getChatVault().getPlayerPrefix(player));
                             message = message.replace(stringTable[intTable[34]], JoinGroups.getChatVault().getPlayerSuffix(player));
-                            ActionBar.sendActionBar2(onlinePlayers, Utils.Color(message));
+                            ActionBar.sendActionBar2(onlinePlayer, Utils.Color(message));
                         }
                     if (toBoolean(JoinGroups.GetGroup().getBoolean(String.valueOf(new StringBuilder().append(stringTable[intTable[35]]).append(rank).append(stringTable[intTable[36]]))) ? intTable[1] : (0 ^ 0))) {
                         Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
                         FireworkMeta fwm = fw.getFireworkMeta();
                         Random r = new Random();
-                        int rt = r.nextInt(intTable[5]) + intTable[1];
+                        int typeIndex = r.nextInt(intTable[5]) + intTable[1];
                         FireworkEffect.Type type = FireworkEffect.Type.BALL;
-                        if (intsEqual(rt, intTable[1]))
+                        if (intsEqual(typeIndex, intTable[1]))
                             type = FireworkEffect.Type.BALL;
-                        if (intsEqual(rt, intTable[2]))
+                        if (intsEqual(typeIndex, intTable[2]))
                             type = FireworkEffect.Type.BALL_LARGE;
-                        if (intsEqual(rt, intTable[3]))
+                        if (intsEqual(typeIndex, intTable[3]))
                             type = FireworkEffect.Type.BURST;
-                        if (intsEqual(rt, intTable[4]))
+                        if (intsEqual(typeIndex, intTable[4]))
                             type = FireworkEffect.Type.CREEPER;
-                        if (intsEqual(rt, intTable[5]))
+                        if (intsEqual(typeIndex, intTable[5]))
                             type = FireworkEffect.Type.STAR;
-                        int r1i = r.nextInt(intTable[17]) + intTable[1];
-                        int r2i = r.nextInt(intTable[17]) + intTable[1];
-                        Color primaryColor = getColor(r1i);
-                        Color fadeColor = getColor(r2i);
+                        int primaryIndex = r.nextInt(intTable[17]) + intTable[1];
+                        int fadeIndex = r.nextInt(intTable[17]) + intTable[1];
+                        Color primaryColor = getColor(primaryIndex);
+                        Color fadeColor = getColor(fadeIndex);
                         FireworkEffect effect = FireworkEffect.builder().flicker(r.nextBoolean()).withColor(primaryColor).withFade(fadeColor).with(type).trail(r.nextBoolean()).build();
                         fwm.addEffect(effect);
-                        int rp = r.nextInt(intTable[2]) + intTable[1];
-                        fwm.setPower(rp);
+                        int power = r.nextInt(intTable[2]) + intTable[1];
+                        fwm.setPower(power);
                         fw.setFireworkMeta(fwm);
                     }
                 }

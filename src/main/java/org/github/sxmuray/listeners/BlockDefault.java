@@ -90,8 +90,8 @@ public class BlockDefault implements Listener {
         NUMS[7] = 3 << 1;
     }
 
-    private static boolean isOne(boolean jondon) {
-        return jondon;
+    private static boolean isOne(boolean value) {
+        return value;
     }
 
 

@@ -60,7 +60,7 @@ public class ActionBar {
         return value >= 0;
     }
 
-    public static void sendPo12(Player player, String message) {
+    public static void sendPost12(Player player, String message) {
         try {
             Class<?> nmsClass = getMcClass(strings[intConstants[19]]);
             Class clazz = nmsClass.getDeclaredClasses()[intConstants[2]];
@@ -199,7 +199,7 @@ public class ActionBar {
                 .contains(strings[intConstants[8]]);
 
         if (!versionA && !versionB && !versionC && !versionD) {
-            sendPo12(player, message);
+            sendPost12(player, message);
         } else {
             sendPre12(player, message);
         }

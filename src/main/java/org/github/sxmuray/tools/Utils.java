@@ -126,16 +126,16 @@ public class Utils {
 		return ChatColor.translateAlternateColorCodes('&', str);
 	}
 
-	public static String setPlaceholderS(Player p, String message) {
+	public static String setPlaceholders(Player p, String message) {
 		message = PlaceholderAPI.replacePlaceholders(p, message);
 		return message;
 	}
 
-	public static void sendMessage(Player p, String message, boolean perfix) {
-		if (perfix) {
+	public static void sendMessage(Player p, String message, boolean prefix) {
+		if (prefix) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes((char) constants[0],
 					JoinGroups.GetCfg().getString(decodedStrings[constants[1]]) + message));
-		} else if (!perfix) {
+		} else if (!prefix) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes((char) constants[0], message));
 		}
 	}
