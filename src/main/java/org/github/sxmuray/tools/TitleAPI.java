@@ -118,7 +118,6 @@ public class TitleAPI {
             sendPacket(player, packet);
         } catch (IllegalAccessException | IllegalArgumentException | InstantiationException | NoSuchFieldException
                 | NoSuchMethodException | SecurityException | InvocationTargetException e) {
-            return;
         }
     }
 
@@ -374,7 +373,6 @@ public class TitleAPI {
         } catch (IllegalAccessException | IllegalArgumentException | InstantiationException
                 | NoSuchFieldException | NoSuchMethodException | SecurityException
                 | InvocationTargetException e) {
-            return;
         }
     }
 
@@ -396,7 +394,6 @@ public class TitleAPI {
                     .invoke(connection, packet);
         } catch (IllegalAccessException | IllegalArgumentException | NoSuchFieldException
                 | NoSuchMethodException | SecurityException | InvocationTargetException e) {
-            return;
         }
     }
 
@@ -491,7 +488,6 @@ public class TitleAPI {
             ReflectionAPI.sendPacket(player, subtitlePacket);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 
